@@ -1,0 +1,75 @@
+package com.meltano.unicom.worldcup.dataenginer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.Scanner;
+
+public class StorageEngine {
+
+	public static boolean createPath(String path) {
+		File dir = new File(path);
+		return dir.mkdir();
+	}
+
+	public static String readFile(String filename) {
+		String content;
+
+		try {
+			content = new Scanner(new File(filename), "UTF-8").useDelimiter(
+					"\\A").next();
+		} catch (Exception e) {
+			DE.initUserDir();
+			content = null;
+			try {
+				content = new Scanner(new File(filename), "UTF-8").useDelimiter(
+						"\\A").next();
+			} catch (Exception e1) {
+				// nothing
+			}
+		}
+
+		return content;
+	}
+
+	public static boolean writeFile(String filename, String content) {
+		boolean success = true;
+		try {
+			new PrintStream(new FileOutputStream(filename)).print(content);
+		} catch (Exception e) {
+			DE.initUserDir();
+			try {
+				new PrintStream(new FileOutputStream(filename)).print(content);
+			} catch (Exception e1) {
+				success = false;
+			}
+
+			success = false;
+		}
+		return success;
+	}
+
+	public static boolean writeFile(String filename, byte[] content) {
+		boolean success = true;
+		try {
+			new FileOutputStream(filename).write(content);
+		} catch (Exception e) {
+			DE.initUserDir();
+			try {
+				new FileOutputStream(filename).write(content);
+			} catch (Exception e1) {
+				success = false;
+			}
+
+			success = false;
+		}
+		return success;
+	}
+
+	public static boolean removeFile(String filename) {
+		File file = new File(filename);
+		boolean success = true;
+		success = file.delete();
+		return success;
+	}
+}

@@ -1,0 +1,9 @@
+package com.meltano.unicom.worldcup.video.sdk;
+
+public interface ISDK {
+
+	/**
+	 * Starts playback for the given vodId.
+	 */
+	public void play(String vodId);
+}
