@@ -36,5 +36,7 @@ public class Constant {
 	public static final String mLoadFileName = "load_bg.jpg";
 	
 	public static final String httpStr = "http://app.video.example/app/ios.json";
+	/**门户首页*/
+	public static final String portalStr = "http://app.video.example/app/index.html";
 
 }

@@ -23,7 +23,6 @@ import com.meltano.unicom.worldcup.player.MediaPlayer;
 import com.meltano.unicom.worldcup.player.SlideGestureListener;
 import com.meltano.unicom.worldcup.ui.activity.BaseActivity;
 import com.meltano.unicom.worldcup.ui.utils.JsonUtil;
-import com.meltano.unicom.worldcup.utils.SystemUtil;
 import com.meltano.unicom.worldcup.utils.TimeUtil;
 
 import java.util.Map;
@@ -161,10 +160,10 @@ public class VideoActivity extends BaseActivity{
 	 * DRM播放的具体实现
 	 */
 	private void doPlayWidthDRM(String url,String cid,String userid) {
-		Log.v(TAG,"isROOT============="+SystemUtil.isRootSystem());
+		Log.v(TAG,"isROOT============="+BelraFenDrmManager.isRoot());
 		// DRM playback is refused on rooted devices. Confirming the dialog destroys the player but
 		// leaves the activity open.
-		if (SystemUtil.isRootSystem()) {
+		if (BelraFenDrmManager.isRoot()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.isRoot);
 			builder.setTitle("提示"); 
