@@ -32,7 +32,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -457,7 +456,8 @@ public class BelraFenDrmManager implements TransactionListener,ApplicationConsta
                     et.setResult(resultstr);
                     et.setValid(valid);
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    // A null result (no reply from the token server) leaves the token invalid.
                     e.printStackTrace();
                 }
 
