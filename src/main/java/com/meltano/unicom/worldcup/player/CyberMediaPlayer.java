@@ -91,6 +91,7 @@ public class CyberMediaPlayer implements IPlayer, BVideoView.OnPreparedListener,
 		mVV.setOnErrorListener(this);
 		mVV.setOnInfoListener(this);
 		mVV.setOnPlayingBufferCacheListener(this);
+		mVV.setOnSeekCompleteListener(this);
 		mVV.showCacheInfo(false);
 		mVV.setVideoScalingMode(1);
 		mVV.setDecodeMode(decode);
@@ -207,6 +208,7 @@ public class CyberMediaPlayer implements IPlayer, BVideoView.OnPreparedListener,
 			mVV.setOnErrorListener(null);
 			mVV.setOnInfoListener(null);
 			mVV.setOnPlayingBufferCacheListener(null);
+			mVV.setOnSeekCompleteListener(null);
 			playStatus = PlayerStatus.PLAYER_DESTROYED;
 		}
 		if(this.activity != null)
