@@ -10,6 +10,9 @@ public class SharedPreferencesConfig {
 	public static final String CONFIG_NAME = "CNXIKOU_CONFIG";
 	public static synchronized Map<String,String> config(Context context){
 		Map<String,String> configMap = new HashMap<String, String>();
+		for (Map.Entry<String, ?> entry : context.getSharedPreferences(CONFIG_NAME, 0).getAll().entrySet()) {
+			configMap.put(entry.getKey(), String.valueOf(entry.getValue()));
+		}
 		return configMap;
 	}
 
