@@ -45,6 +45,9 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 						callback.serverCallback(callName, null, false, -1, "网络请求失败", null);
 					}
 				} else { 
+						if (needCache) {
+							ServerEngine.writeDataToCache(callName, callParams, response_string);
+						}
 						if (callback != null){
 							callback.serverCallback(callName, response, false, -2, "", callParams);
 						}
