@@ -47,13 +47,14 @@ public class UpdataServiceTest {
 		server.stop(0);
 	}
 
-	private Notification download(String path) {
+	private void download(String path) {
 		Intent intent = new Intent().putExtra("versionUrl", "http://127.0.0.1:" + server.getAddress().getPort() + path);
 		Robolectric.buildService(UpdataService.class, intent).create().startCommand(0, 1);
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("开始下载", shadowOf(manager).getNotification(0).tickerText.toString());
-		return shadowOf(manager).getNotification(0);
+		assertEquals("开始下载", shadowOf(manager()).getNotification(0).tickerText.toString());
+	}
+
+	private static NotificationManager manager() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	private static String text(Notification notification) {
@@ -64,9 +65,7 @@ public class UpdataServiceTest {
 	public void downloadsTheNewVersionAndOpensTheInstaller() throws Exception {
 		download("/new.apk");
 		final File file = new File(Constant.SD_PATH, Constant.PACKAGEAPKNAME);
-		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(Host.waitFor(() -> text(shadowOf(manager).getNotification(0)).equals("下载完成,点击安装。")));
+		assertTrue(Host.waitFor(() -> text(shadowOf(manager()).getNotification(0)).equals("下载完成,点击安装。")));
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -82,9 +81,7 @@ public class UpdataServiceTest {
 			Thread.sleep(20);
 		}
 		Thread.sleep(100);
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification progress = shadowOf(manager).getNotification(0);
+		Notification progress = shadowOf(manager()).getNotification(0);
 		assertEquals("正在下载", String.valueOf(progress.extras.getCharSequence(Notification.EXTRA_TITLE)));
 		assertTrue(text(progress), text(progress).matches("\\d+%"));
 	}
@@ -92,8 +89,6 @@ public class UpdataServiceTest {
 	@Test
 	public void aUrlThatFailsNotifiesTheFailure() throws Exception {
 		download("/missing.apk");
-		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(Host.waitFor(() -> text(shadowOf(manager).getNotification(0)).equals("下载失败。")));
+		assertTrue(Host.waitFor(() -> text(shadowOf(manager()).getNotification(0)).equals("下载失败。")));
 	}
 }
