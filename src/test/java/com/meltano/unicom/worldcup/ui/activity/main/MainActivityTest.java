@@ -48,6 +48,12 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** The JavaScript interface that the page calls the app through. */
+	private static MainActivity page(MainActivity activity) {
+		return (MainActivity) shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview))
+				.getJavascriptInterface("android");
+	}
+
 	@Test
 	public void portalLoadsAndVideoFullScreenComesAndGoesWithBack() {
 		MainActivity activity = start();
@@ -79,8 +85,7 @@ public class MainActivityTest {
 	@Test
 	public void pagePlayStartsVideoActivityWithContent() {
 		MainActivity activity = start();
-		MainActivity page = (MainActivity) shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview))
-				.getJavascriptInterface("android");
+		MainActivity page = page(activity);
 		page.play("{\"url\":\"http://example.test/a.mp4\"}");
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
@@ -90,8 +95,7 @@ public class MainActivityTest {
 	@Test
 	public void pageShareReachesWeChat() throws Exception {
 		MainActivity activity = start();
-		MainActivity page = (MainActivity) shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview))
-				.getJavascriptInterface("android");
+		MainActivity page = page(activity);
 		page.wechatShare(1, "{\"shareContent\":\"goal\",\"shareUrl\":\"http://example.test/v\"}");
 		assertTrue(Host.waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty()));
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
