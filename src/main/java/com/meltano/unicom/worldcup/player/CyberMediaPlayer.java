@@ -74,7 +74,7 @@ public class CyberMediaPlayer implements IPlayer, BVideoView.OnPreparedListener,
 	public CyberMediaPlayer(Activity activity,int decode) {
 		this.activity=activity;
 		mVV = (BVideoView) activity.findViewById(R.id.video_view);
-		// The wake lock is acquired only in resume(), and only when not already held.
+		// The wake lock is acquired only in resume(), when not already held, and released in pause().
 		mWakeLock = ((PowerManager) activity
 				.getSystemService(Context.POWER_SERVICE)).newWakeLock(
 				PowerManager.FULL_WAKE_LOCK
@@ -129,6 +129,8 @@ public class CyberMediaPlayer implements IPlayer, BVideoView.OnPreparedListener,
 					}
 				}
 			}
+			// Set before the stream opens; onPrepared later moves the status to PLAYING.
+			playStatus = PlayerStatus.PLAYER_PREPARING;
 			mVV.setVideoPath(url);
 			// Offsets of zero or less start from the beginning without a seek.
 			if (offset > 0) {
@@ -139,8 +141,6 @@ public class CyberMediaPlayer implements IPlayer, BVideoView.OnPreparedListener,
 			Log.v(TAG, "==========================222");
 			playerController.setVideoId(videoid);
 			playerController.onPlay();
-			// Set after start(); onPrepared later moves the status to PLAYING.
-			playStatus = PlayerStatus.PLAYER_PREPARING;
 			Log.v(TAG, "==========================333");
 			
 		}
@@ -191,6 +191,10 @@ public class CyberMediaPlayer implements IPlayer, BVideoView.OnPreparedListener,
 			mVV.pause();
 			playStatus = PlayerStatus.PLAYER_PAUSED;
 			playerController.onPause();
+		}
+		// resume() takes the wake lock again.
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
 		}
 	}
 
@@ -289,12 +293,13 @@ public class CyberMediaPlayer implements IPlayer, BVideoView.OnPreparedListener,
 	@Override
 	public void onPrepared() {
 		Log.v(TAG, "onPrepared=======" + playStatus);
-		playStatus = PlayerStatus.PLAYER_PLAYING;
 		if (playStatus == PlayerStatus.PLAYER_STOPING) {
 			synchronized (SYNC_Playing) {
 				SYNC_Playing.notify();
 			}
-		} 
+		} else {
+			playStatus = PlayerStatus.PLAYER_PLAYING;
+		}
 		playerController.onPlay();
 		// Controls auto-hide 3000 ms after the stream is prepared.
 		playerController.hide(3000);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +61,14 @@ public class PlayerRulesTest {
 		assertFalse(player.isPlaying());
 		player.resume();
 		assertEquals(PlayerStatus.PLAYER_PLAYING, player.playStatus);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		player.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		player.resume();
 
 		player.stop();
+		assertEquals(PlayerStatus.PLAYER_STOPING, player.playStatus);
+		player.onPrepared();
 		assertEquals(PlayerStatus.PLAYER_STOPING, player.playStatus);
 		advance(100);
 		assertEquals(PlayerStatus.PLAYER_PLAYBACK_COMPLETED, player.playStatus);
