@@ -92,6 +92,8 @@ public class PlayerRulesTest {
 		db.flush();
 		assertEquals(42, shared.getValue("kept", -1));
 		assertEquals(42, db.getPosition("kept"));
+		shared.putValue("player", CyberMediaPlayer.class);
+		assertEquals(CyberMediaPlayer.class.getName(), shared.getValue("player", ""));
 	}
 
 	@Test
