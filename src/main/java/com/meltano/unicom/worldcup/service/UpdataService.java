@@ -66,7 +66,8 @@ public class UpdataService extends Service {
 		updateNotificationManager.notify(0, updateNotification);
 		// 开始下载新版本
 		new Thread(new updateRunnable()).start();// 这个是下载的重点，是下载的过程
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the process died gets this intent again, with its versionUrl.
+		return START_REDELIVER_INTENT;
 
 	}
 
@@ -121,6 +122,7 @@ public class UpdataService extends Service {
 				updateNotification.flags = Notification.FLAG_AUTO_CANCEL;   
 				updateNotificationManager.cancel(0);
 				updateNotificationManager.notify(0, updateNotification);
+				stopSelf();
 				break;
 			default:
 				stopSelf();
@@ -138,6 +140,7 @@ public class UpdataService extends Service {
 
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(downUrl);
+		FileOutputStream fileOutputStream = null;
 		try {
 			HttpResponse response = client.execute(get);
 			HttpEntity entity = response.getEntity();
@@ -149,7 +152,6 @@ public class UpdataService extends Service {
 				throw new Exception("fail!");
 			}
 			// 下载到本地
-			FileOutputStream fileOutputStream = null;
 			if (is != null) {
 				File fileDir = new File(down_url);
 				if (!fileDir.exists()) {
@@ -188,6 +190,11 @@ public class UpdataService extends Service {
 			File f = new File(down_url + file);
 			f.delete();
 			throw new Exception("fail!");
+		} finally {
+			if (fileOutputStream != null) {
+				fileOutputStream.close();
+			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 

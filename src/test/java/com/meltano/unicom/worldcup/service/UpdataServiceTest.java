@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,7 +50,9 @@ public class UpdataServiceTest {
 
 	private void download(String path) {
 		Intent intent = new Intent().putExtra("versionUrl", "http://127.0.0.1:" + server.getAddress().getPort() + path);
-		Robolectric.buildService(UpdataService.class, intent).create().startCommand(0, 1);
+		UpdataService service = Robolectric.buildService(UpdataService.class, intent).create().get();
+		// A restart after the process dies hands the same intent back, never a null one.
+		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 1));
 		assertEquals("开始下载", shadowOf(manager()).getNotification(0).tickerText.toString());
 	}
 
