@@ -52,7 +52,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 					if (infos[i].getTypeName().equals("WIFI") && infos[i].isConnected()) {
 						iswifi = true;
 					}
-					if (infos[i].getTypeName().equals("wonet") && infos[i].isConnected()) {
+					if (infos[i].getExtraInfo().equals("wonet") && infos[i].isConnected()) {
 						iswonet = true;
 					}
 				} else {

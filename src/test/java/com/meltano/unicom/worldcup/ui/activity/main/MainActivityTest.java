@@ -17,6 +17,7 @@ import com.meltano.unicom.worldcup.Host;
 import com.meltano.unicom.worldcup.R;
 import com.meltano.unicom.worldcup.properties.Constant;
 import com.meltano.unicom.worldcup.service.UpdataService;
+import com.meltano.unicom.worldcup.ui.activity.NetStatusReceiver;
 import com.meltano.unicom.worldcup.ui.activity.video.VideoActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -103,24 +104,31 @@ public class MainActivityTest {
 		assertEquals("http://example.test/v", sent.getStringExtra("videoUrl"));
 	}
 
-	/** Names the host's networks as a device does, with only Wi-Fi connected or none. */
-	private void broadcastNetworks(MainActivity activity, boolean wifi) {
+	/**
+	 * Names the host's networks as a device does, with Wi-Fi or mobile data on the access point
+	 * apn connected, or none.
+	 */
+	private void broadcastNetworks(MainActivity activity, boolean wifi, String apn) {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo()) {
 			boolean isWifi = info.getType() == ConnectivityManager.TYPE_WIFI;
 			ReflectionHelpers.setField(info, "mTypeName", isWifi ? "WIFI" : "MOBILE");
-			shadowOf(info).setConnectionStatus(wifi && isWifi);
+			shadowOf(info).setConnectionStatus(isWifi ? wifi : apn != null);
+			shadowOf(info).setExtraInfo(isWifi ? null : apn);
 		}
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test
-	public void offlineBroadcastShowsNoticeAndWifiDoesNot() {
+	public void offlineBroadcastShowsNoticeAndWifiOrTheCarriersApnDoNot() {
 		MainActivity activity = start();
-		broadcastNetworks(activity, true);
+		broadcastNetworks(activity, true, null);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		broadcastNetworks(activity, false);
+		broadcastNetworks(activity, false, "wonet");
+		assertEquals(NetStatusReceiver.NETSTATUS_WONET, NetStatusReceiver.netStatus);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		broadcastNetworks(activity, false, null);
 		assertEquals(activity.getString(R.string.nonet), ShadowToast.getTextOfLatestToast());
 	}
 
