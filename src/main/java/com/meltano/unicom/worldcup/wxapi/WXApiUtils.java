@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.platformtools.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
@@ -77,19 +78,21 @@ public final class WXApiUtils {
 				msg.title ="wo+视频";
 				
 				 Bitmap bmp = null;
-				try {
+				try (InputStream in = new URL(params[1]).openStream()) {
 				    // Any failure, including an empty image URL, leaves bmp null, and the message
 				    // is sent without a thumbnail.
-				    bmp = BitmapFactory.decodeStream(new URL(params[1]).openStream());
+				    bmp = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 				
 				if(bmp!=null){
 				    // The thumbnail is always 150x150, ignoring aspect ratio. The full-size bitmap
-				    // is recycled at once to free memory.
+				    // is recycled at once to free memory, unless it already is the thumbnail.
 				    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, false);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) {
+                        bmp.recycle();
+                    }
                     msg.thumbData = bmpToByteArray(thumbBmp, true);
 				}
 				
@@ -151,8 +154,8 @@ public final class WXApiUtils {
                      Bitmap bmp = null;
                     // Only URL and I/O errors are caught here. Other exceptions from decoding are
                     // not.
-                    try {
-                         bmp = BitmapFactory.decodeStream(new URL(params[1]).openStream());
+                    try (InputStream in = new URL(params[1]).openStream()) {
+                         bmp = BitmapFactory.decodeStream(in);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                         Log.e("WX", e.getMessage(),e);
@@ -163,7 +166,9 @@ public final class WXApiUtils {
                                 
                  if(bmp!=null){
                      Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, false);
-                        bmp.recycle();
+                        if (thumbBmp != bmp) {
+                            bmp.recycle();
+                        }
                         msg.thumbData = bmpToByteArray(thumbBmp, true);
                  }
                  

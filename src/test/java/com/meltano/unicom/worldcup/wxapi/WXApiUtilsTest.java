@@ -28,15 +28,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class WXApiUtilsTest {
 
 	private static Intent shared(int flag, String content) throws Exception {
-		WXApiUtils.wechatShare(RuntimeEnvironment.getApplication(), flag, content);
 		final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertTrue(Host.waitFor(() -> !sent.isEmpty()));
-		return sent.get(0);
+		final int before = sent.size();
+		WXApiUtils.wechatShare(RuntimeEnvironment.getApplication(), flag, content);
+		assertTrue(Host.waitFor(() -> sent.size() > before));
+		return sent.get(before);
 	}
 
-	@Test
-	public void servedImageBecomesA150PixelPngThumbnail() throws Exception {
-		Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+	/** Shares with a served red image of the given size, and decodes the thumbnail that was sent. */
+	private static Bitmap thumbnail(int flag, int width, int height) throws Exception {
+		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		image.eraseColor(Color.RED);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -44,15 +45,26 @@ public class WXApiUtilsTest {
 		HttpServer server = Host.serve(exchange -> Host.reply(exchange, 200, body));
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/thumb.png";
-			Intent intent = shared(0, "{\"shareContent\":\"c\",\"shareUrl\":\"u\",\"shareImageUrl\":\"" + url + "\"}");
+			Intent intent = shared(flag, "{\"shareContent\":\"c\",\"shareUrl\":\"u\",\"shareImageUrl\":\"" + url + "\"}");
 			byte[] thumb = intent.getByteArrayExtra("thumbData");
 			Bitmap decoded = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
 			assertEquals(150, decoded.getWidth());
 			assertEquals(150, decoded.getHeight());
-			assertEquals(Color.RED, decoded.getPixel(75, 75));
+			return decoded;
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void servedImageBecomesA150PixelPngThumbnail() throws Exception {
+		assertEquals(Color.RED, thumbnail(0, 300, 200).getPixel(75, 75));
+	}
+
+	@Test
+	public void anImageAlready150PixelsIsSentToAChatAndToMoments() throws Exception {
+		assertEquals(Color.RED, thumbnail(0, 150, 150).getPixel(75, 75));
+		assertEquals(Color.RED, thumbnail(1, 150, 150).getPixel(75, 75));
 	}
 
 	@Test
