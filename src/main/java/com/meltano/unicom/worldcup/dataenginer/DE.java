@@ -279,7 +279,7 @@ public class DE {
 				return s;
 			}
 
-			int i = (int) d;
+			long i = (long) d;
 			String s_i = String.valueOf(i);
 			s = s_i.toString();
 		}

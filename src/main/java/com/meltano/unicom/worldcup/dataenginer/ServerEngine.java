@@ -127,6 +127,8 @@ public class ServerEngine {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -147,7 +149,7 @@ public class ServerEngine {
 		rp.put("jsonParam", cmdString);
 		Log.d("", "FLAG  url=" + serverCallUrl());
 		Log.d("", "FLAG  requst_param=" + cmdString);
-		client.setTimeout(0);
+		client.setTimeout(10 * 1000);
 		client.post(serverCallUrl(), rp, handler);
 		return useCache ? readDataFromCache(name, params) : null;
 	}

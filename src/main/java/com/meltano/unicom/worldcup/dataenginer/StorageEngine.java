@@ -15,14 +15,14 @@ public class StorageEngine {
 	public static String readFile(String filename) {
 		String content;
 
-		try {
-			content = new Scanner(new File(filename), "UTF-8").useDelimiter(
+		try (Scanner scanner = new Scanner(new File(filename), "UTF-8")) {
+			content = scanner.useDelimiter(
 					"\\A").next();
 		} catch (Exception e) {
 			DE.initUserDir();
 			content = null;
-			try {
-				content = new Scanner(new File(filename), "UTF-8").useDelimiter(
+			try (Scanner scanner = new Scanner(new File(filename), "UTF-8")) {
+				content = scanner.useDelimiter(
 						"\\A").next();
 			} catch (Exception e1) {
 				// nothing
@@ -34,34 +34,30 @@ public class StorageEngine {
 
 	public static boolean writeFile(String filename, String content) {
 		boolean success = true;
-		try {
-			new PrintStream(new FileOutputStream(filename)).print(content);
+		try (PrintStream out = new PrintStream(new FileOutputStream(filename))) {
+			out.print(content);
 		} catch (Exception e) {
 			DE.initUserDir();
-			try {
-				new PrintStream(new FileOutputStream(filename)).print(content);
+			try (PrintStream out = new PrintStream(new FileOutputStream(filename))) {
+				out.print(content);
 			} catch (Exception e1) {
 				success = false;
 			}
-
-			success = false;
 		}
 		return success;
 	}
 
 	public static boolean writeFile(String filename, byte[] content) {
 		boolean success = true;
-		try {
-			new FileOutputStream(filename).write(content);
+		try (FileOutputStream out = new FileOutputStream(filename)) {
+			out.write(content);
 		} catch (Exception e) {
 			DE.initUserDir();
-			try {
-				new FileOutputStream(filename).write(content);
+			try (FileOutputStream out = new FileOutputStream(filename)) {
+				out.write(content);
 			} catch (Exception e1) {
 				success = false;
 			}
-
-			success = false;
 		}
 		return success;
 	}
