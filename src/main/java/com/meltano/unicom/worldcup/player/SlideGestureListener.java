@@ -158,8 +158,8 @@ public class SlideGestureListener extends GestureDetector.SimpleOnGestureListene
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
 		
-		float mOldX = e1.getX();
-		float mOldY = e1.getY();
+		float mOldX = e1.getRawX();
+		float mOldY = e1.getRawY();
 		int y = (int) e2.getRawY();
 		int x = (int) e2.getRawX();
 		
