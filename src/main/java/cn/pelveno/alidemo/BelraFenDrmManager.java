@@ -295,8 +295,8 @@ public class BelraFenDrmManager implements TransactionListener,ApplicationConsta
     }
 
     /**
-     * Returns null when no path is set. Each call starts a new proxy, and vStop stops only the
-     * latest one.
+     * Returns null when no path is set or no proxy url could be made. Each call stops the previous
+     * proxy and starts a new one.
      */
     private Uri vGetProxyUri() {
 
@@ -304,12 +304,14 @@ public class BelraFenDrmManager implements TransactionListener,ApplicationConsta
         date = new Date();
         Uri sourceUri = null;
         if (path != null && !"".equals(path)) {
+            vStop();
             try {
                 playerProxy = new PlaylistProxy();
                 playerProxy.start();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             String proxyUrl = "";
@@ -338,8 +340,10 @@ public class BelraFenDrmManager implements TransactionListener,ApplicationConsta
                     android.util.Log.w(TAG, "启动播放代理失败。错误代码：" + e.getErrorCode());
                 }
             }
-            // If makeUrl threw, proxyUrl keeps its initial value and is still parsed.
-            sourceUri = Uri.parse(proxyUrl);
+            // If makeUrl threw, proxyUrl keeps its initial empty value and no uri is returned.
+            if (!"".equals(proxyUrl)) {
+                sourceUri = Uri.parse(proxyUrl);
+            }
         }
 
         return sourceUri;

@@ -96,6 +96,10 @@ public class HttpRequestAsyncTask extends AsyncTask<Void, Void, String> implemen
         } catch (Exception e) {
             // Any failure, whether network or encoding, is only printed and leaves result null.
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return result;

@@ -68,7 +68,9 @@ public class PlaylistProxyService extends Service
         try
         {
             Log.d("WasabiPlayer", "PlaylistProxyService onDestroy");
-            playlistProxy.stop();
+            if (playlistProxy != null) {
+                playlistProxy.stop();
+            }
         }
         catch (ErrorCodeException e)
         {
@@ -83,8 +85,11 @@ public class PlaylistProxyService extends Service
         try
         {
             Log.d("WasabiPlayer", "PlaylistProxyService onStart");
-            // Each start command builds and starts a new proxy and replaces the reference held
-            // since onCreate.
+            // Each start command stops the proxy held since onCreate, then builds and starts a new
+            // one in its place.
+            if (playlistProxy != null) {
+                playlistProxy.stop();
+            }
             playlistProxy = new PlaylistProxy();
             playlistProxy.start();
         }
@@ -98,8 +103,8 @@ public class PlaylistProxyService extends Service
     
     
     /**
-     * On ErrorCodeException the error is logged and the initial url value is returned instead of
-     * throwing.
+     * On ErrorCodeException the error is logged; then, as with no proxy, the initial url value is
+     * returned instead of throwing.
      */
     public String makeUrl(String FileToPlay, boolean isSingleFile)
     {
@@ -123,7 +128,9 @@ public class PlaylistProxyService extends Service
 
            
 		try {
-			url = playlistProxy.makeUrl(FileToPlay, type, params);
+			if (playlistProxy != null) {
+				url = playlistProxy.makeUrl(FileToPlay, type, params);
+			}
 		} catch (ErrorCodeException e) {
 			
 			e.printStackTrace();
