@@ -3,6 +3,7 @@ package com.meltano.unicom.worldcup.player;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.util.Log;
 
 /**
@@ -18,7 +19,7 @@ public class MediaPlayer implements IPlayer {
 	public MediaPlayer(Activity activity,int decode) {
 		player=new CyberMediaPlayer(activity,decode);
 		if(this.handlerThread==null||!this.handlerThread.isAlive()){
-			this.handlerThread = new HandlerThread("event handler thread", 10);
+			this.handlerThread = new HandlerThread("event handler thread", Process.THREAD_PRIORITY_BACKGROUND);
 			this.handlerThread.start();
 			this.eventHandler = new PlayerEventHandler(player,this.handlerThread.getLooper());
 		}
@@ -38,20 +39,20 @@ public class MediaPlayer implements IPlayer {
 		if (eventHandler != null) {
 			// Queued messages are cleared before the direct stop, so a pending seek, pause or
 			// resume does not run on the stopped stream.
-			if (eventHandler.hasMessages(0)) {
-				eventHandler.removeMessages(0);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_PLAY)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_PLAY);
 			}
-			if (eventHandler.hasMessages(2)) {
-				eventHandler.removeMessages(2);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_START)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_START);
 			}
-			if (eventHandler.hasMessages(3)) {
-				eventHandler.removeMessages(3);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_PAUSE)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_PAUSE);
 			}
-			if (eventHandler.hasMessages(4)) {
-				eventHandler.removeMessages(4);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_SEEK)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_SEEK);
 			}
-			if (eventHandler.hasMessages(1)) {
-				eventHandler.removeMessages(1);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_STOP)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_STOP);
 			}
 		}
 		if (player != null) {
@@ -61,28 +62,28 @@ public class MediaPlayer implements IPlayer {
 
 	@Override
 	public void seekTo(int offset) {
-		// 4: 移动消息
+		// 移动消息
 		if (eventHandler != null) {
 			// Drops any queued seek so only the latest offset is applied. The offset travels under
-			// "key_offset".
-			if (eventHandler.hasMessages(4)) {
-				eventHandler.removeMessages(4);
+			// PlayerConfig.KEY_OFFSET.
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_SEEK)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_SEEK);
 			}
 			Bundle b = new Bundle();
-			b.putInt("key_offset", offset);
-			eventHandler.sendMessage(4, b);
+			b.putInt(PlayerConfig.KEY_OFFSET, offset);
+			eventHandler.sendMessage(PlayerEventHandler.EVENT_SEEK, b);
 		}
 	}
 
 	@Override
 	public void pause() {
-		// 3: 暂停消息
+		// 暂停消息
 		if (eventHandler != null) {
-			if (eventHandler.hasMessages(3)) {
-				eventHandler.removeMessages(3);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_PAUSE)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_PAUSE);
 			}
 			// A pending pause is replaced instead of stacked.
-			eventHandler.sendEmptyMessage(3);
+			eventHandler.sendEmptyMessage(PlayerEventHandler.EVENT_PAUSE);
 		}
 		
 	}
@@ -92,17 +93,17 @@ public class MediaPlayer implements IPlayer {
 		Log.v(TAG, "destroy::eventHandler===="+eventHandler);
 		// Queued messages are removed before the player is destroyed, and the thread is quit last.
 		if (eventHandler != null) {
-			if (eventHandler.hasMessages(0)) {
-				eventHandler.removeMessages(0);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_PLAY)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_PLAY);
 			}
-			if (eventHandler.hasMessages(2)) {
-				eventHandler.removeMessages(2);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_START)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_START);
 			}
-			if (eventHandler.hasMessages(3)) {
-				eventHandler.removeMessages(3);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_PAUSE)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_PAUSE);
 			}
-			if (eventHandler.hasMessages(4)) {
-				eventHandler.removeMessages(4);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_SEEK)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_SEEK);
 			}
 		}
 		// 释放播放器
@@ -122,12 +123,12 @@ public class MediaPlayer implements IPlayer {
 
 	@Override
 	public void resume() {
-		// 2: 恢复播放消息
+		// 恢复播放消息
 		if (eventHandler != null) {
-			if (eventHandler.hasMessages(2)) {
-				eventHandler.removeMessages(2);
+			if (eventHandler.hasMessages(PlayerEventHandler.EVENT_START)) {
+				eventHandler.removeMessages(PlayerEventHandler.EVENT_START);
 			}
-			eventHandler.sendEmptyMessage(2);
+			eventHandler.sendEmptyMessage(PlayerEventHandler.EVENT_START);
 		}
 	}
 

@@ -34,8 +34,8 @@ public class PlayerEventHandler extends WeakHandler<CyberMediaPlayer> {
 			getOwner().pause();
 			break;
 		case EVENT_SEEK:
-            // The offset key string matches PlayerConfig.KEY_OFFSET. A missing offset seeks to 0.
-            getOwner().seekTo(msg.getData().getInt("key_offset", 0));
+            // A missing offset seeks to 0.
+            getOwner().seekTo(msg.getData().getInt(PlayerConfig.KEY_OFFSET, 0));
 			break;
 		case EVENT_DESTROY:
 			getOwner().destroy();

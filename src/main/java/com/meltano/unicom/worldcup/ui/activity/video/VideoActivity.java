@@ -82,14 +82,14 @@ public class VideoActivity extends BaseActivity{
 				//hls:// 地址走DRM播放，其它地址直接播放
 				if(url.startsWith("hls://")){
 					url = url.replace("hls://","http://");
-					player = new MediaPlayer(this,0);
+					player = new MediaPlayer(this,IPlayer.DECODE_HW);
 					String cid = param.get("cid");
 					// Default content id, used when the caller supplies no cid.
 					if (cid==null){cid="cid:marlin#Pvcinema_unicom@00008f02";}
 					String userid = param.get("userid");
 					playWithDRM(url,cid,userid);
 				}else{
-					player = new MediaPlayer(this,1);
+					player = new MediaPlayer(this,IPlayer.DECODE_SW);
 					play(url);
 				}
 				// The player already exists here even on the DRM path, because DRM playback only
