@@ -180,13 +180,13 @@ public class DE {
 	 * global shared Preferences
 	 */
 	public static String getGlobalVar(String key) {
-		return getApplicationContext().getSharedPreferences("global", 0)
+		return getApplicationContext().getSharedPreferences("global", Context.MODE_PRIVATE)
 				.getString(key, null);
 	}
 
 	public static void setGlobalVar(String key, String value) {
 		SharedPreferences.Editor storage = getApplicationContext()
-				.getSharedPreferences("global", 0).edit();
+				.getSharedPreferences("global", Context.MODE_PRIVATE).edit();
 		storage.putString(key, value);
 		storage.commit();
 	}
