@@ -190,7 +190,7 @@ public class BelraFenDrmManager implements TransactionListener,ApplicationConsta
     };
 
     public interface ICallBack {
-        void onComplete(Uri isSucess);
+        void onComplete(Uri uri);
     }
 
     private Date date;

@@ -24,7 +24,7 @@ public class CustomPlayerController implements IPlayerController{
 	private RelativeLayout viewLayer=null;
 	private SeekBar mProgress = null;
 	private TextView mDuration = null;
-	private TextView mCurrPostion = null;
+	private TextView mCurrPosition = null;
 	
 	/**
 	 * Starts true because the control layer is visible when the layout first shows. show() acts
@@ -81,7 +81,7 @@ public class CustomPlayerController implements IPlayerController{
 		
 		mProgress = (SeekBar)activity.findViewById(R.id.media_progress);
 		mDuration = (TextView)activity.findViewById(R.id.time_total);
-		mCurrPostion = (TextView)activity.findViewById(R.id.time_current);
+		mCurrPosition = (TextView)activity.findViewById(R.id.time_current);
 	}
 	
 	private void registerCallback(){
@@ -106,7 +106,7 @@ public class CustomPlayerController implements IPlayerController{
 					boolean fromUser) {
 				// Fires for programmatic setProgress as well as user drags, so the current-time
 				// label follows both the polling and the thumb.
-				updateTextViewWithTimeFormat(mCurrPostion,progress);
+				updateTextViewWithTimeFormat(mCurrPosition,progress);
 			}
 
 			@Override
@@ -153,7 +153,7 @@ public class CustomPlayerController implements IPlayerController{
 		// Each poll records the offset only in MediaDB's memory map. It reaches storage when
 		// MediaDB.flush() runs.
 		mediaDB.savePosition(videoid,offset);
-		updateTextViewWithTimeFormat(mCurrPostion,offset);
+		updateTextViewWithTimeFormat(mCurrPosition,offset);
 		updateTextViewWithTimeFormat(mDuration,duration);
 	}
 	

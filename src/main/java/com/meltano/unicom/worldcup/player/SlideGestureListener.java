@@ -127,12 +127,12 @@ public class SlideGestureListener extends GestureDetector.SimpleOnGestureListene
 		Log.v(TAG, "重置参数值....");
 		which = -1;
 		mOffset = -1;
-		mVolume = getVolumn(); 
+		mVolume = getVolume(); 
 		mBrightness = getBrightness();
 		mProgress = getOffset();
 	}
 
-	private int getVolumn() {
+	private int getVolume() {
 		int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		if (volume <= 0)
 			volume = 0;

@@ -132,7 +132,7 @@ public class UpdataService extends Service {
 	};
 	
 	
-	public long downloadUpdateFile(String down_url, String file) throws Exception {
+	public long downloadUpdateFile(String downDir, String file) throws Exception {
 		int down_step = 10;// 提示step
 		long totalSize;// 文件总大小
 		int downloadCount = 0;// 已提示的下载进度百分比
@@ -153,13 +153,13 @@ public class UpdataService extends Service {
 			}
 			// 下载到本地
 			if (is != null) {
-				File fileDir = new File(down_url);
+				File fileDir = new File(downDir);
 				if (!fileDir.exists()) {
 					fileDir.mkdirs();
 				}
 
-				File file1 = new File(down_url, file);
-				fileOutputStream = new FileOutputStream(file1);
+				File updateFile = new File(downDir, file);
+				fileOutputStream = new FileOutputStream(updateFile);
 				byte[] buf = new byte[1024];
 				
 				int readsize = -1;
@@ -187,7 +187,7 @@ public class UpdataService extends Service {
 		} catch (Exception e) {
 			Log.e("AttachControlUtil.updownFileByHTTP", e.getMessage());
 			// 下载失败时删除不完整的文件
-			File f = new File(down_url + file);
+			File f = new File(downDir + file);
 			f.delete();
 			throw new Exception("fail!");
 		} finally {

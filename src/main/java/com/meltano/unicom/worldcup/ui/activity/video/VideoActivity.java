@@ -149,7 +149,7 @@ public class VideoActivity extends BaseActivity{
 					String url=msg.getData().getString("key_url");
 					String cid=msg.getData().getString("key_cid");
 					String userid=msg.getData().getString("key_userid");
-					doPlayWidthDRM(url,cid,userid);
+					doPlayWithDRM(url,cid,userid);
 					break;
 				}
 			}
@@ -159,7 +159,7 @@ public class VideoActivity extends BaseActivity{
 	/**
 	 * DRM播放的具体实现
 	 */
-	private void doPlayWidthDRM(String url,String cid,String userid) {
+	private void doPlayWithDRM(String url,String cid,String userid) {
 		Log.v(TAG,"isROOT============="+BelraFenDrmManager.isRoot());
 		// DRM playback is refused on rooted devices. Confirming the dialog destroys the player but
 		// leaves the activity open.
