@@ -327,7 +327,7 @@ public class BelraFenDrmManager implements TransactionListener,ApplicationConsta
 
                 } catch (ErrorCodeException e) {
                     e.printStackTrace();
-                    android.util.Log.w(TAG, "启动播放代理失败。错误代码：" + e.getErrorCode());
+                    Log.w(TAG, "启动播放代理失败。错误代码：" + e.getErrorCode());
                 }
             }else{
                 p.sourceContentType = "video/mp4";
@@ -337,7 +337,7 @@ public class BelraFenDrmManager implements TransactionListener,ApplicationConsta
 
                 } catch (ErrorCodeException e) {
                     e.printStackTrace();
-                    android.util.Log.w(TAG, "启动播放代理失败。错误代码：" + e.getErrorCode());
+                    Log.w(TAG, "启动播放代理失败。错误代码：" + e.getErrorCode());
                 }
             }
             // If makeUrl threw, proxyUrl keeps its initial empty value and no uri is returned.
@@ -486,8 +486,7 @@ public class BelraFenDrmManager implements TransactionListener,ApplicationConsta
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // Uses the deprecated getWidth/getHeight, hence the suppression on the constructor.
-        Point point = new Point(display.getWidth(), display.getHeight());
-        return point;
+        return new Point(display.getWidth(), display.getHeight());
     }
 
     private Point point;

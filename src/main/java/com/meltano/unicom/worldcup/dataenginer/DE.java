@@ -60,10 +60,9 @@ public class DE {
 	 * terminalId, terminalName
 	 */
 	public static String getTerminalId() {
-		String android = Settings.Secure
+		return Settings.Secure
 				.getString(getApplicationContext().getContentResolver(),
 						Settings.Secure.ANDROID_ID);
-		return android;
 	}
 	
 	public static void setUUID(String _uuid){
@@ -280,8 +279,7 @@ public class DE {
 			}
 
 			long i = (long) d;
-			String s_i = String.valueOf(i);
-			s = s_i.toString();
+			s = String.valueOf(i);
 		}
 
 		return s;

@@ -40,8 +40,7 @@ public class ServerEngine {
 		url = url + gson.toJson(params);
 		String s;
 		try {
-			MessageDigest digest = java.security.MessageDigest
-					.getInstance("MD5");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			byte[] bytes = url.getBytes();
 			digest.update(bytes, 0, bytes.length);
 			s = new BigInteger(1, digest.digest()).toString(16);

@@ -118,8 +118,7 @@ public class CustomPlayerController implements IPlayerController{
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				int iseekPos = (int)seekBar.getProgress();
-                player.seekTo(iseekPos);
+                player.seekTo(seekBar.getProgress());
 			}
 			
 		});

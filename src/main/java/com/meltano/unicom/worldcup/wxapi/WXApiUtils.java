@@ -10,7 +10,6 @@ import com.meltano.unicom.worldcup.ui.utils.JsonUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXVideoObject;
 import com.tencent.mm.sdk.platformtools.Log;
@@ -64,13 +63,11 @@ public final class WXApiUtils {
 		
 		// The image download runs off the main thread. sendReq runs back on the main thread in
 		// onPostExecute.
-		AsyncTask<String, String, Object> tt = new AsyncTask<String, String, Object>(){
-			protected com.tencent.mm.sdk.openapi.SendMessageToWX.Req doInBackground(String... params) {
+		AsyncTask<String, String, Object> task = new AsyncTask<String, String, Object>(){
+			protected SendMessageToWX.Req doInBackground(String... params) {
 						
 				WXVideoObject object = new WXVideoObject();
 				object.videoUrl = params[0];
-				WXImageObject imgObj = new WXImageObject();  
-				imgObj.imageUrl = params[1]; 
 				
 				WXMediaMessage msg = new WXMediaMessage(object);
 				msg.description = params[2];
@@ -105,11 +102,11 @@ public final class WXApiUtils {
 			}
 			protected void onPostExecute(Object result) {
 				//调用api接口发送数据到微信
-				wxApi.sendReq((com.tencent.mm.sdk.openapi.SendMessageToWX.Req) result);
+				wxApi.sendReq((SendMessageToWX.Req) result);
 			}
 		};
 		// Parameter order is fixed: params[0] video URL, params[1] image URL, params[2] text.
-		tt.execute(shareUrl,shareImageUrl,shareContent);
+		task.execute(shareUrl,shareImageUrl,shareContent);
 		
 	}
 	/**
@@ -137,15 +134,13 @@ public final class WXApiUtils {
 		final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, Constants.WX_APP_ID);
 		wxApi.registerApp(Constants.WX_APP_ID);
 		
-	       AsyncTask<String, String, Object> tt = new AsyncTask<String, String, Object>(){
-	            protected com.tencent.mm.sdk.openapi.SendMessageToWX.Req doInBackground(String... params) {
+	       AsyncTask<String, String, Object> task = new AsyncTask<String, String, Object>(){
+	            protected SendMessageToWX.Req doInBackground(String... params) {
 	                        
 	                wxApi.registerApp(Constants.WX_APP_ID);
 	                    
 	                WXVideoObject object = new WXVideoObject();
 	                object.videoUrl = params[0];
-	                WXImageObject imgObj = new WXImageObject();  
-	                imgObj.imageUrl = params[1]; 
 	                
 	                WXMediaMessage msg = new WXMediaMessage(object);
 	                msg.description = params[2];
@@ -181,13 +176,13 @@ public final class WXApiUtils {
             }
             protected void onPostExecute(Object result) {
                 //调用api接口发送数据到微信
-                wxApi.sendReq((com.tencent.mm.sdk.openapi.SendMessageToWX.Req) result);
+                wxApi.sendReq((SendMessageToWX.Req) result);
             }
         };
        
        
         
-        tt.execute(shareUrl,shareImageUrl,shareContent);
+        task.execute(shareUrl,shareImageUrl,shareContent);
 	}
 	/**
 	 * 获取Bitmap的byte数组信息

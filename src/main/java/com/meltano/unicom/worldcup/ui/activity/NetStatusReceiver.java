@@ -34,13 +34,6 @@ public class NetStatusReceiver extends BroadcastReceiver {
 		boolean iswonet = false;
 
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// 获取移动网络连接状态
-		connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		// 获取wifi连接状态
-		connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-
-		connMgr.getActiveNetworkInfo();
-
 		if (null != connMgr) {
 			NetworkInfo[] infos = connMgr.getAllNetworkInfo();
 			for (int i = 0; i < infos.length; i++) {
