@@ -39,8 +39,7 @@ public class CyberMediaPlayer implements IPlayer, BVideoView.OnPreparedListener,
 	private String videoid;
 
 	static {
-		BVideoView.setAKSK("YOUR_ACCESS_KEY",
-				"YOUR_SECRET_KEY");
+		BVideoView.setAKSK(PlayerConfig.AK, PlayerConfig.SK);
 	}
 	PlayerStatus playStatus = PlayerStatus.PLAYER_IDLE;
 	// /界面异步加载
